@@ -266,8 +266,7 @@ public class CropView  extends View implements View.OnTouchListener {
         this.blurRect.left = 0.0F;
         this.blurRect.right = 10.0F;
         Path path = new Path();
-        path.moveTo(points.get(0).x, points.get(0).y);
-        for (int i = 1; i < points.size(); i++) {
+        for (int i = 0; i < points.size(); i++) {
             path.lineTo(points.get(i).x, points.get(i).y);
         }
         c.drawPath(path, pnt);
