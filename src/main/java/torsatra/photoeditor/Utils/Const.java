@@ -159,8 +159,8 @@ public class Const {
         }
 
         // If no pixel is visible, all four bounds stay 0. For content found in columns 5 to 20 and
-        // rows 3 to 9, this requests a 15 by 6 region starting at (5,3).
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        // rows 3 to 9, this requests a 16 by 7 region starting at (5,3).
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 
         return bmp;
     }
