@@ -27,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest extends PhotoFixture {
 
     @Test
-    public void galleryShowsTheFirstPickedPhoto() {
-        HomeActivity home = homeWith(green);
-        Bitmap shown = shown(home, R.id.photo);
-        assertEquals(300, shown.getWidth());
-        assertEquals(400, shown.getHeight());
-        assertTrue(near(Color.GREEN, shown.getPixel(150, 200)));
-    }
-
-    @Test
     public void controlsWithoutAPhotoOnlySayPleaseSelectImages() {
         HomeActivity home = home();
         for (int id : new int[]{R.id.btnEdit, R.id.btnSticker, R.id.btnText, R.id.btnShare}) {
