@@ -155,12 +155,11 @@ public class ImagePicker extends FragmentActivity implements View.OnClickListene
                 try {
                     compressedImageFile = new Compressor(ImagePicker.this).compressToFile(file);
                     listimages.add(compressedImageFile.getAbsolutePath());
+                    imageData.setImagePath(compressedImageFile.getAbsolutePath());
+                    imageDataList.add(imageData);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                imageData.setImagePath(listimages.get(i));
-                imageDataList.add(imageData);
             }
             return null;
         }

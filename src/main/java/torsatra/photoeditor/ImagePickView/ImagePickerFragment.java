@@ -95,6 +95,7 @@ public class ImagePickerFragment extends Fragment
                 horizontal_recycler_view.scrollToPosition(Const.HORIZONTAL_LIST.size());
                 Const.COUNT++;
                 Const.HORIZONTAL_LIST.add("file://" + result.get(position));
+                horizontalLayoutAdapter.notifyDataSetChanged();
             }
         });
 
@@ -234,7 +235,7 @@ public class ImagePickerFragment extends Fragment
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width,width);
             holder.recycleImageView.setLayoutParams(param);
 
-            Glide.with(context).load("file://" + Const.HORIZONTAL_LIST.get(position)).into(holder.recycleImageView);
+            Glide.with(context).load(Const.HORIZONTAL_LIST.get(position)).into(holder.recycleImageView);
             holder.recycleImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

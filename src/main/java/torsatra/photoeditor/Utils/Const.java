@@ -79,6 +79,7 @@ public class Const {
         try {
             final InputStream inputStream = context.getAssets().open(assetname);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -62,15 +62,15 @@ public class TextDraw extends Drawable {
         }
         if (Const.bolditalic) {
             if (Const.textfont != null) {
-                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.BOLD_ITALIC));
             } else
-                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
 
         } else {
             if (Const.textfont != null) {
-                textPaint.setTypeface(Typeface.create(Const.textfont, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Const.textfont, Const.italic ? Typeface.ITALIC : Typeface.NORMAL));
             } else
-                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+                textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Const.italic ? Typeface.ITALIC : Typeface.NORMAL));
         }
         textPaint.setColor(Const.textcolor);
 

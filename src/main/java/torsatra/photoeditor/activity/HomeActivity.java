@@ -139,7 +139,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             return;
         }
         if (requestCode == PICK_IMAGES) {
-            showPhoto(ImageUtilsOld.getInstant().getCompressedBitmap(ImagePicker.listimages.get(0)));
+            if (!ImagePicker.listimages.isEmpty()) {
+                showPhoto(ImageUtilsOld.getInstant().getCompressedBitmap(ImagePicker.listimages.get(0)));
+            }
         } else if (requestCode == PICK_STICKER) {
             Bitmap sticker = Const.getbitmapfromsticker(this, data.getStringExtra("strPath"));
             Bitmap bitmap = photo.copy(Bitmap.Config.ARGB_8888, true);

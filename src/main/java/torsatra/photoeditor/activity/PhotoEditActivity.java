@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -733,10 +732,12 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
         Canvas c = new Canvas(bitmap);
         maskRL.draw(c);
         try {
-            // Also writes the snapshot as a PNG to the temp file. The stream is never closed here,
-            // and a missing file is only logged, so the returned bitmap is unaffected.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            // Also writes the snapshot as a PNG to the temp file. A missing file is only logged,
+            // so the returned bitmap is unaffected.
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -867,11 +868,13 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     inputstream = context.getAssets().open("frame_thumb/" + frameThumb[position]);
                     // frameOriginal and frameThumb are indexed by the same positions, so both
                     // asset folders must list matching entries in the same order.
-                    frameBitmap = Const.getbitmapfromsticker(getApplicationContext(), "frame_original/" + frameOriginal[framePosition]);
                     // Every bind in frame mode reloads and resizes the frame at framePosition, not
                     // at this row's position, so binding any row re-applies the frame that is
-                    // currently selected.
-                    frameImg.setImageBitmap(getResizedBitmap(frameBitmap, bitmap.getWidth(), bitmap.getHeight()));
+                    // currently selected. "No frame" at 0 leaves the frame view empty.
+                    if (framePosition != 0) {
+                        frameBitmap = Const.getbitmapfromsticker(getApplicationContext(), "frame_original/" + frameOriginal[framePosition]);
+                        frameImg.setImageBitmap(getResizedBitmap(frameBitmap, bitmap.getWidth(), bitmap.getHeight()));
+                    }
                     if (position == framePosition) {
                         view.loutSelectedFrame.setVisibility(View.VISIBLE);
                     } else {
@@ -882,8 +885,15 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                 }
             }
             // If opening the asset failed, the stream is null and decodeStream returns null, so
-            // the row shows no image. Streams are never closed here.
+            // the row shows no image.
             view.imageView.setImageBitmap(BitmapFactory.decodeStream(inputstream));
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             view.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

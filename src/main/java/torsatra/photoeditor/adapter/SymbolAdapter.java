@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import torsatra.photoeditor.R;
@@ -75,7 +76,9 @@ public class SymbolAdapter extends BaseAdapter {
            holder = (Holder) view.getTag();
            // The asset is decoded again each time a cell is bound, including recycled ones. A
            // failed open leaves the cell showing its previous image.
-           Bitmap bitmap = BitmapFactory.decodeStream(this.activity.getAssets().open(this.folder+"/"+((String) this.list.get(i))));
+           InputStream inputStream = this.activity.getAssets().open(this.folder+"/"+((String) this.list.get(i)));
+           Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+           inputStream.close();
            holder.imgView.setImageBitmap(bitmap);
        } catch (IOException e) {
            e.printStackTrace();

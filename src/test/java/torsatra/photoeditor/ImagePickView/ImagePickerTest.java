@@ -161,4 +161,22 @@ public class ImagePickerTest extends PhotoFixture {
         assertTrue(near(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         assertNotNull(shown);
     }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenCompressedIsSkippedAndTheRestComeHome() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.btnGallery).performClick();
+        final ImagePicker picker = next(home, ImagePicker.class);
+        openAlbum(picker, "Beach");
+        grid(picker).performItemClick(null, 0, 0);
+        grid(picker).performItemClick(null, 1, 1);
+        assertTrue(new File(picker.getCacheDir(), "images/" + red.getName()).mkdirs());
+
+        picker.findViewById(R.id.nextbutton).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(1, ImagePicker.listimages.size());
+        handBack(home, picker);
+        Bitmap shown = shown(home, R.id.photo);
+        assertTrue(near(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+    }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import torsatra.photoeditor.PhotoFixture;
 import torsatra.photoeditor.R;
 import torsatra.photoeditor.Utils.Const;
+import torsatra.photoeditor.Utils.TextDraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,30 @@ public class HomeActivityTest extends PhotoFixture {
         }
         assertTrue(dark > 100);
         assertTrue(near(Color.GREEN, shown.getPixel(150, 350)));
+    }
+
+    @Test
+    public void boldItalicTextIsDrawnHeavierThanPlainText() {
+        assertTrue(inked(true) > inked(false) * 11 / 10);
+    }
+
+    private static int inked(boolean boldItalic) {
+        Const.bolditalic = boldItalic;
+        TextDraw text = new TextDraw();
+        Const.bolditalic = false;
+        text.setText("WWWW");
+        Bitmap bitmap = solid(400, 100, Color.WHITE);
+        text.setBounds(0, 0, 400, 100);
+        text.draw(new Canvas(bitmap));
+        int inked = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 100) {
+                    inked++;
+                }
+            }
+        }
+        return inked;
     }
 
     @Test

@@ -25,6 +25,7 @@ import torsatra.photoeditor.Utils.Const;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,8 +126,10 @@ public class PhotoEditActivityTest extends PhotoFixture {
         home.findViewById(R.id.btnEdit).performClick();
         editor = next(home, PhotoEditActivity.class);
         click(R.id.rel_frame);
+        assertNull(shown(editor, R.id.frameimages));
         tap(2);
         tap(0);
+        assertNull(shown(editor, R.id.frameimages));
         click(R.id.rel_yes);
         Bitmap bare = shown(home, R.id.photo);
         assertTrue(near(0xFF1565C0, bare.getPixel(5, 150)));
