@@ -86,15 +86,7 @@ public class HomeActivityTest extends PhotoFixture {
 
         assertEquals("WWWW", Const.textstring);
         Bitmap shown = shown(home, R.id.photo);
-        int dark = 0;
-        for (int x = 0; x < shown.getWidth(); x++) {
-            for (int y = 0; y < 100; y++) {
-                if (Color.green(shown.getPixel(x, y)) < 100) {
-                    dark++;
-                }
-            }
-        }
-        assertTrue(dark > 100);
+        assertTrue(darkInTopRows(shown) > 100);
         assertTrue(near(Color.GREEN, shown.getPixel(150, 350)));
     }
 
@@ -111,15 +103,20 @@ public class HomeActivityTest extends PhotoFixture {
         Bitmap bitmap = solid(400, 100, Color.WHITE);
         text.setBounds(0, 0, 400, 100);
         text.draw(new Canvas(bitmap));
-        int inked = 0;
-        for (int x = 0; x < 400; x++) {
+        return darkInTopRows(bitmap);
+    }
+
+    /** Counts the pixels of the top 100 rows that black text darkens (on a green or white photo). */
+    private static int darkInTopRows(Bitmap bitmap) {
+        int dark = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < 100; y++) {
-                if (Color.red(bitmap.getPixel(x, y)) < 100) {
-                    inked++;
+                if (Color.green(bitmap.getPixel(x, y)) < 100) {
+                    dark++;
                 }
             }
         }
-        return inked;
+        return dark;
     }
 
     @Test
