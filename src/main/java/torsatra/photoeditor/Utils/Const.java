@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,10 +30,10 @@ import torsatra.photoeditor.R;
 public class Const {
 
     /**
-     * Shared Glide options that show a placeholder drawable while loading; Integer.MIN_VALUE in
-     * override is Glide's marker for keeping the image's original size.
+     * Shared Glide options that show a placeholder drawable while loading and keep the image's
+     * original size.
      */
-    public static RequestOptions albumoption = new RequestOptions().placeholder(R.drawable.empty_place).override(Integer.MIN_VALUE);
+    public static RequestOptions albumoption = new RequestOptions().placeholder(R.drawable.empty_place).override(Target.SIZE_ORIGINAL);
 
     public static final ArrayList<String> HORIZONTAL_LIST = new ArrayList();
     public static int COUNT = 0;

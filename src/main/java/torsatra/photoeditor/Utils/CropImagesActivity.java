@@ -67,8 +67,7 @@ public class CropImagesActivity extends Activity {
         // that touch coordinates map one-to-one to bitmap pixels.
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(bt.getWidth(), bt.getHeight());
         relativeParams.addRule(RelativeLayout.BELOW, R.id.header);
-        // In RelativeLayout, -1 is the TRUE value that turns the centering rule on.
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         croplayout.setLayoutParams(relativeParams);
         croplayout.addView(cropView);
         croplayout.invalidate();

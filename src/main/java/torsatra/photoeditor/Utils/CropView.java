@@ -66,8 +66,7 @@ public class CropView  extends View implements View.OnTouchListener {
     }
 
     /**
-     * The dash pattern draws 10 px and skips 20 px along a 4 px white stroke; the flag value 1
-     * passed to Paint is ANTI_ALIAS_FLAG.
+     * The dash pattern draws 10 px and skips 20 px along a 4 px white stroke.
      */
     public CropView(Context context, Bitmap bitmap) {
         super(context);
@@ -75,13 +74,13 @@ public class CropView  extends View implements View.OnTouchListener {
         this.context = context;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setAntiAlias(true);
         this.linePaint.setDither(true);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setPathEffect(new DashPathEffect(new float[]{10.0F, 20.0F}, 0.0F));
         this.linePaint.setStrokeWidth(4.0F);
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.setOnTouchListener(this);
         points = new ArrayList();
         this.hasFirstPoint = false;
@@ -95,12 +94,12 @@ public class CropView  extends View implements View.OnTouchListener {
         this.context = context;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setAntiAlias(true);
         this.linePaint.setDither(true);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setStrokeWidth(2.0F);
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.setOnTouchListener(this);
         points = new ArrayList();
         this.matrix = new Matrix();
@@ -195,11 +194,11 @@ public class CropView  extends View implements View.OnTouchListener {
         this.outlinePaint = new Paint();
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.outlinePaint.setStrokeWidth(2.0F);
-        this.outlinePaint.setColor(-1);
+        this.outlinePaint.setColor(Color.WHITE);
             this.bgBlackPaint = new Paint();
             this.bgBlackPaint.setStyle(Paint.Style.FILL);
             this.bgBlackPaint.setStrokeWidth(2.0F);
-            this.bgBlackPaint.setColor(-16777216);
+            this.bgBlackPaint.setColor(Color.BLACK);
             return true;
     }
 
@@ -239,7 +238,7 @@ public class CropView  extends View implements View.OnTouchListener {
      */
     public final void recet() {
         points.clear();
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.editable = true;
         this.firstPoint = null;

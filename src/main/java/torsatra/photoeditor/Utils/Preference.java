@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class Preference {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "free_collage_photo";
 
     public Preference(Context context) {

@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -115,8 +116,8 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
             "Sketch"};
 
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is the window flag for fullscreen. It is added before the content view is set.
-        getWindow().addFlags(1024);
+        // The fullscreen flag is added before the content view is set.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_photo_activity);
 
