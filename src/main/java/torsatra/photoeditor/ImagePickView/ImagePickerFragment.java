@@ -2,7 +2,6 @@ package torsatra.photoeditor.ImagePickView;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -137,7 +136,6 @@ public class ImagePickerFragment extends Fragment
      */
     public static List<String> getURIList( Context context, int pos )
     {
-        Uri MEDIA_EXTERNAL_CONTENT_URI = Uri.parse("content://media/external/images/media");
             final String[] columns = { MediaStore.Images.Media.DATA , MediaStore.Images.Media.DATE_TAKEN ,
                     MediaStore.Images.Media.DATE_ADDED,MediaStore.Images.ImageColumns._ID };
             final String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";

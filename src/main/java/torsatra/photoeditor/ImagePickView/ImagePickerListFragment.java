@@ -160,7 +160,6 @@ public class ImagePickerListFragment extends Fragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
     {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        ImagePickerFragment imagePickerFragment = new ImagePickerFragment();
         // Re-runs the same query to map the clicked row to its bucket. This relies on the order
         // matching the adapter's list.
         Data obj = getExternalFileData().get(i);

@@ -111,21 +111,21 @@ public class CropView  extends View implements View.OnTouchListener {
          * moveTo P0, then quadTo with control P2 and end P3, then lineTo P4.
          */
         public void onDraw(Canvas canvas) {
-            canvas.drawBitmap(this.sourceBitmap, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(this.sourceBitmap, 0.0F, 0.0F, null);
             boolean first = true;
             CropView.TouchPoint pMid;
          this.path=new Path();
             for(int i = 0; i < points.size(); i += 2) {
                 CropView.TouchPoint p1 = points.get(i);
                 if(first) {
-                    this.path.moveTo((float)p1.x, (float)p1.y);
+                    this.path.moveTo(p1.x, p1.y);
                     first = false;
                 } else if(i < points.size() - 1) {
                     pMid = points.get(i + 1);
-                    this.path.quadTo((float)p1.x, (float)p1.y, (float)pMid.x, (float)pMid.y);
+                    this.path.quadTo(p1.x, p1.y, pMid.x, pMid.y);
                 } else {
-                    this.lastPoint = (CropView.TouchPoint)points.get(i);
-                    this.path.lineTo((float)p1.x, (float)p1.y);
+                    this.lastPoint = points.get(i);
+                    this.path.lineTo(p1.x, p1.y);
                 }
             }
 
@@ -209,10 +209,10 @@ public class CropView  extends View implements View.OnTouchListener {
      */
     private static boolean isNearStart(CropView.TouchPoint first, CropView.TouchPoint last) {
         int extra = 3;
-        int left = (int)(last.x - (float)extra);
-        int right = (int)(last.x + (float)extra);
-        int top = (int)(last.y - (float)extra);
-        int bottom = (int)(last.y + (float)extra);
+        int left = (int)(last.x - extra);
+        int right = (int)(last.x + extra);
+        int top = (int)(last.y - extra);
+        int bottom = (int)(last.y + extra);
         if(left < first.x && first.x < right && top < first.y && first.y < bottom && points.size() >= 10) {
             return true;
         }
@@ -260,7 +260,7 @@ public class CropView  extends View implements View.OnTouchListener {
         // The default FILL style fills the traced path, and the 20 px normal blur softens its
         // edge, which later gives the cutout a feathered alpha border.
         pnt.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
-        this.blurRect.top = (float) blurRectSize;
+        this.blurRect.top = blurRectSize;
         this.blurRect.bottom = this.blurRect.top + blurRectSize / 2;
         this.blurRect.left = 0.0F;
         this.blurRect.right = 10.0F;

@@ -49,7 +49,7 @@ public class ImageUtilsOld {
 
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
-        float imgRatio = ((float) actualWidth) / ((float) actualHeight);
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
         // Only images larger than the box are shrunk. Taller images are fitted to a height of
@@ -134,13 +134,12 @@ public class ImageUtilsOld {
     }
 
     /**
-     * Drops one pixel from any odd side. For example, 1081×811 becomes 1080×810; the call to
-     * Math.round on an int changes nothing.
+     * Drops one pixel from any odd side. For example, 1081×811 becomes 1080×810.
      */
     public Bitmap scalingBitmap(Bitmap bitmap) {
         int height = (bitmap.getHeight() % 2) != 0 ? bitmap.getHeight() - 1 : bitmap.getHeight();
         int width = (bitmap.getWidth() % 2) != 0 ? bitmap.getWidth() - 1 : bitmap.getWidth();
-        return Bitmap.createScaledBitmap(bitmap, Math.round(width), Math.round(height), false);
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
     /**
@@ -160,14 +159,14 @@ public class ImageUtilsOld {
         if (height <= reqHeight && width <= reqWidth) {
             inSampleSize = 1;
         } else {
-            heightRatio = Math.round(((float) height) / ((float) reqHeight));
-            widthRatio = Math.round(((float) width) / ((float) reqWidth));
+            heightRatio = Math.round((float) height / reqHeight);
+            widthRatio = Math.round((float) width / reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         // The requested area is multiplied in int before the conversion to float.
-        float totalReqPixelsCap = ((float) (reqWidth * reqHeight)) * 2.0f;
-        totalPixels = (float) (width * height);
+        float totalReqPixelsCap = reqWidth * reqHeight * 2.0f;
+        totalPixels = width * height;
         for (; totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap; inSampleSize++) {
         }
         return inSampleSize;

@@ -92,8 +92,6 @@ public class TextDraw extends Drawable {
         path.lineTo(rect.right - (h * 2 + w) / 2 - x, rect.bottom + h);
         path.lineTo(rect.right - w - x, rect.bottom);
 
-        int centerY = (int) rect.centerY();
-
         // getTextWidths yields one width per char; the sum is the drawn line length used for
         // centring.
         float[] temp = new float[text.length()];

@@ -38,13 +38,13 @@ public class SymbolAdapter extends BaseAdapter {
        this.screenDensity = activity.getResources().getDisplayMetrics().density;
        // Three columns after taking 72 dp off the screen width. For example, at width 1080 px and
        // density 3, (1080-216)/3 gives 288 px.
-       this.cellWidth = ((int) (((float) displayMetrics.widthPixels) - (screenDensity * 72.0f))) / 3;
+       this.cellWidth = ((int) (displayMetrics.widthPixels - (screenDensity * 72.0f))) / 3;
        // The cell keeps a 3:4 ratio, so a 288 px width gives a 384 px height.
        this.cellHeight = (this.cellWidth * 400) / 300;
    }
 
    public String getSymbolName(int i) {
-       return (String) this.list.get(i);
+       return this.list.get(i);
    }
 
    public int getCount() {
@@ -56,7 +56,7 @@ public class SymbolAdapter extends BaseAdapter {
    }
 
    public long getItemId(int i) {
-       return (long) i;
+       return i;
    }
 
    public View getView(int i, View view, ViewGroup viewGroup) {
@@ -76,7 +76,7 @@ public class SymbolAdapter extends BaseAdapter {
            holder = (Holder) view.getTag();
            // The asset is decoded again each time a cell is bound, including recycled ones. A
            // failed open leaves the cell showing its previous image.
-           InputStream inputStream = this.activity.getAssets().open(this.folder+"/"+((String) this.list.get(i)));
+           InputStream inputStream = this.activity.getAssets().open(this.folder+"/"+this.list.get(i));
            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
            inputStream.close();
            holder.imgView.setImageBitmap(bitmap);
