@@ -29,13 +29,13 @@ import torsatra.photoeditor.R;
 import torsatra.photoeditor.Utils.Const;
 
 /**
- * Shows a grid of the images in one album (bucket pos). Selected images appear in the activity's
+ * Shows a grid of the images in one album (bucketId). Selected images appear in the activity's
  * horizontal_recycler_view strip.
  */
 public class ImagePickerFragment extends Fragment
 {
     GridView grid;
-    int pos,cellWidth;
+    int bucketId,cellWidth;
     List<String> result;
 
     HorizontalAdapter horizontalLayoutAdapter;
@@ -73,9 +73,9 @@ public class ImagePickerFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gridfragment, container, false);
-        // pos is set only by newInstance. A fragment built with the plain constructor queries
-        // bucket 0.
-        result = getURIList( getContext(), pos );
+        // bucketId is set only by newInstance. A fragment built with the plain constructor
+        // queries bucket 0.
+        result = getURIList( getContext(), bucketId );
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int spacing = 10;
@@ -122,26 +122,26 @@ public class ImagePickerFragment extends Fragment
         horizontalLayoutAdapter.notifyDataSetChanged();
     }
 
-    public static ImagePickerFragment newInstance( int bucketClickedPos )
+    public static ImagePickerFragment newInstance( int bucketId )
     {
         ImagePickerFragment frag=new ImagePickerFragment();
-        frag.pos = bucketClickedPos;
+        frag.bucketId = bucketId;
         return frag;
     }
 
     /**
-     * Returns the DATA paths of bucket pos, newest added first, keeping only rows with DATE_TAKEN
-     * >= 0. It returns null if the provider gives no cursor, and an empty list if the bucket has
-     * no images.
+     * Returns the DATA paths of bucket bucketId, newest added first, keeping only rows with
+     * DATE_TAKEN >= 0. It returns null if the provider gives no cursor, and an empty list if the
+     * bucket has no images.
      */
-    public static List<String> getURIList( Context context, int pos )
+    public static List<String> getURIList( Context context, int bucketId )
     {
             final String[] columns = { MediaStore.Images.Media.DATA , MediaStore.Images.Media.DATE_TAKEN ,
                     MediaStore.Images.Media.DATE_ADDED,MediaStore.Images.ImageColumns._ID };
             final String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
             // The bucket id is inlined as a quoted literal rather than passed as a selection
             // argument.
-            String WHERE_CLAUSE = MediaStore.Images.Media.BUCKET_ID + " = '" + pos + "' and " + MediaStore.Images.Media.DATE_TAKEN + " >= 0";
+            String WHERE_CLAUSE = MediaStore.Images.Media.BUCKET_ID + " = '" + bucketId + "' and " + MediaStore.Images.Media.DATE_TAKEN + " >= 0";
             Cursor cursor = context.getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                     WHERE_CLAUSE, null, orderBy );
             if( cursor != null )

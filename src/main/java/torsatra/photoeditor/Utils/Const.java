@@ -1,7 +1,7 @@
 /*
  * Provides global static state shared between the editor screens, plus helpers for decoding asset
  * bitmaps, converting dp to pixels, trimming transparent borders and shifting dates. In the crop
- * flow, threebitmap is the image handed to the crop screen and sendbitmap receives the trimmed
+ * flow, cropbitmap is the image handed to the crop screen and sendbitmap receives the trimmed
  * crop result. fromgalary decides how that result is handed back. All fields are static, so a
  * value written by one screen stays visible until another screen overwrites it. Callers must
  * therefore set the inputs before starting the screen that reads them.
@@ -61,7 +61,7 @@ public class Const {
 
     /**
      * sendbitmap is written by CropView.done with the trimmed crop, and CropImagesActivity passes
-     * it to PhotoEditActivity.myBitmap; sendbitmaporiginal has no reader in this document.
+     * it to PhotoEditActivity.myBitmap; sendbitmaporiginal has no reader.
      */
     public static Bitmap sendbitmap;
     public static Bitmap sendbitmaporiginal;
@@ -69,14 +69,14 @@ public class Const {
      * Must be set before CropImagesActivity starts, because its onCreate reads the width and
      * height of this bitmap at once.
      */
-    public static Bitmap threebitmap;
+    public static Bitmap cropbitmap;
 
 
     /**
      * Decodes an image from the app's assets folder by its relative path; an IOException is logged
      * and null is returned, so callers must check for null.
      */
-    public static Bitmap getbitmapfromsticker(Context context, String assetname) {
+    public static Bitmap getbitmapfromasset(Context context, String assetname) {
         try {
             final InputStream inputStream = context.getAssets().open(assetname);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);

@@ -1,5 +1,5 @@
 /*
- * Shows a full-screen crop screen where the user draws a freehand outline over Const.threebitmap
+ * Shows a full-screen crop screen where the user draws a freehand outline over Const.cropbitmap
  * using a CropView. The done and reset buttons are held in static fields so that CropView can
  * reveal them once the outline closes. On done, CropView.done writes the trimmed cutout to
  * Const.sendbitmap. The activity then either broadcasts "fromedit" (gallery origin) or passes the
@@ -27,7 +27,7 @@ public class CropImagesActivity extends Activity {
      * touch may reach the CropView before onCreate has assigned them.
      */
     public static ImageView cancle, done, recet;
-    public static Bitmap bt;
+    public static Bitmap bitmap;
     public static CropImagesActivity cutimages;
     RelativeLayout croplayout;
     private Preference mPreference;
@@ -61,11 +61,11 @@ public class CropImagesActivity extends Activity {
         if (mPreference.getBoolean("CropToolTip", true)) {
             new CropToolDialog(this).setDialog();
         }
-        bt=Const.threebitmap;
-        final CropView cropView = new CropView(this, bt);
+        bitmap=Const.cropbitmap;
+        final CropView cropView = new CropView(this, bitmap);
         // Sizes the container to exactly the bitmap's pixel size, matching CropView.onMeasure, so
         // that touch coordinates map one-to-one to bitmap pixels.
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(bt.getWidth(), bt.getHeight());
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
         relativeParams.addRule(RelativeLayout.BELOW, R.id.header);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         croplayout.setLayoutParams(relativeParams);

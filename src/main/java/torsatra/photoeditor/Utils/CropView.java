@@ -138,14 +138,14 @@ public class CropView  extends View implements View.OnTouchListener {
      * ACTION_UP, adds a point while editable is true.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        CropView.TouchPoint point4 = new CropView.TouchPoint();
-        point4.x = (int)event.getX();
-        point4.y = (int)event.getY();
+        CropView.TouchPoint point = new CropView.TouchPoint();
+        point.x = (int)event.getX();
+        point.y = (int)event.getY();
             if(this.editable) {
                 if(!this.hasFirstPoint) {
-                    points.add(point4);
-                } else if(!isNearStart(this.firstPoint, point4)) {
-                    points.add(point4);
+                    points.add(point);
+                } else if(!isNearStart(this.firstPoint, point)) {
+                    points.add(point);
                 } else {
                     points.add(this.firstPoint);
                     this.editable = false;
@@ -155,13 +155,13 @@ public class CropView  extends View implements View.OnTouchListener {
                 // Only the first accepted touch becomes the anchor that later points are compared
                 // against.
                 if(!this.hasFirstPoint) {
-                    this.firstPoint = point4;
+                    this.firstPoint = point;
                     this.hasFirstPoint = true;
                 }
             }
             this.invalidate();
             if(event.getAction() == MotionEvent.ACTION_UP) {
-                this.lastPoint = point4;
+                this.lastPoint = point;
                 // On finger lift with more than 12 points, the outline is closed by appending the
                 // start point, but only when the lift point is not already near the start.
                 if(this.editable && points.size() > 12 && !isNearStart(this.firstPoint, this.lastPoint)) {
@@ -249,11 +249,11 @@ public class CropView  extends View implements View.OnTouchListener {
     }
 
     /**
-     * The mask bitmap is sized from CropImagesActivity.bt, so that static field must be set; it is
-     * the same bitmap passed to the constructor there.
+     * The mask bitmap is sized from CropImagesActivity.bitmap, so that static field must be set; it
+     * is the same bitmap passed to the constructor there.
      */
     public final void done() {
-        Bitmap emptyBmp = Bitmap.createBitmap(CropImagesActivity.bt.getWidth(), CropImagesActivity.bt.getHeight(), sourceBitmap.getConfig());
+        Bitmap emptyBmp = Bitmap.createBitmap(CropImagesActivity.bitmap.getWidth(), CropImagesActivity.bitmap.getHeight(), sourceBitmap.getConfig());
         Canvas c = new Canvas(emptyBmp);
         Paint pnt = new Paint();
         pnt.setColor(Color.RED);

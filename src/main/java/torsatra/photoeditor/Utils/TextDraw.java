@@ -149,7 +149,7 @@ public class TextDraw extends Drawable {
         return PixelFormat.UNKNOWN;
     }
 
-    public int getOpacity22() {
+    public int getTextAlpha() {
         return textPaint.getAlpha();
     }
 

@@ -144,7 +144,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 showPhoto(ImageUtilsOld.getInstant().getCompressedBitmap(ImagePicker.listimages.get(0)));
             }
         } else if (requestCode == PICK_STICKER) {
-            Bitmap sticker = Const.getbitmapfromsticker(this, data.getStringExtra("strPath"));
+            Bitmap sticker = Const.getbitmapfromasset(this, data.getStringExtra("strPath"));
             Bitmap bitmap = photo.copy(Bitmap.Config.ARGB_8888, true);
             new Canvas(bitmap).drawBitmap(sticker, (bitmap.getWidth() - sticker.getWidth()) / 2f,
                     (bitmap.getHeight() - sticker.getHeight()) / 2f, null);

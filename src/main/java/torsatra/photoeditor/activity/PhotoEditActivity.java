@@ -75,7 +75,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
     Bitmap bitmap, filterStoreBitmap;
     float width, height;
     public static PhotoEditActivity editActivity;
-    boolean fboolean = false, filterboolean = false, shapeboolean = false;
+    boolean framePanelboolean = false, filterboolean = false, shapeboolean = false;
     Animation slideUp, slideDown;
     private Matrix saveMatrix;
     private Matrix matrix;
@@ -227,9 +227,9 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
         // activity starts.
         bitmap = Const.sendbitmap;
         Const.sendbitmaporiginal = bitmap;
-        Const.threebitmap = bitmap;
+        Const.cropbitmap = bitmap;
 
-        maskBitmap = Const.getbitmapfromsticker(getApplicationContext(), "shape_original/shape_0.png");
+        maskBitmap = Const.getbitmapfromasset(getApplicationContext(), "shape_original/shape_0.png");
 
         imageView.setImageBitmap(bitmap);
         maskImage.setOnTouchListener(new PhotoTouchListener());
@@ -265,30 +265,30 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
             maskBitmap.recycle();
             maskBitmap = null;
         }
-        if (CropImagesActivity.bt != null) {
-            CropImagesActivity.bt = null;
+        if (CropImagesActivity.bitmap != null) {
+            CropImagesActivity.bitmap = null;
         }
-        if (Const.threebitmap != null) {
-            Const.threebitmap = null;
+        if (Const.cropbitmap != null) {
+            Const.cropbitmap = null;
         }
     }
 
     class PhotoTouchListener implements View.OnTouchListener {
-        PointF PointfA;
-        PointF PointfB;
+        PointF downPoint;
+        PointF midPoint;
         int touchMode;
         float X;
         float Y;
         float dx;
         float dy;
-        float intspace;
+        float startSpace;
         private float angle;
 
         PhotoTouchListener() {
             touchMode = 0;
-            PointfA = new PointF();
-            PointfB = new PointF();
-            intspace = 1.0f;
+            downPoint = new PointF();
+            midPoint = new PointF();
+            startSpace = 1.0f;
         }
 
         /**
@@ -302,7 +302,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     matrix.set(saveMatrix);
-                    PointfA.set(event.getX(), event.getY());
+                    downPoint.set(event.getX(), event.getY());
                     X = event.getX();
                     Y = event.getY();
                     touchMode = 1;
@@ -312,9 +312,9 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     // Later moves scale by the current distance divided by this one and rotate by
                     // the difference in angle.
                     angle = rotatedegree(event);
-                    intspace = space(event);
+                    startSpace = space(event);
                     matrix.set(saveMatrix);
-                    PointfB.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
+                    midPoint.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
                     touchMode = 2;
                     break;
                 case MotionEvent.ACTION_UP:
@@ -337,13 +337,13 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                         float space = space(event);
                         saveMatrix.set(matrix);
                         // Scaling is skipped when the fingers are 10 px or less apart. This avoids
-                        // huge or unstable ratios; intspace could also be near zero.
+                        // huge or unstable ratios; startSpace could also be near zero.
                         if (space > 10.0f) {
                             // For example, fingers that start 200 px apart and move to 300 px
                             // apart give a scale of 1.5 about the midpoint taken at the second
                             // touch.
-                            float intscale = space / intspace;
-                            saveMatrix.postScale(intscale, intscale, PointfB.x, PointfB.y);
+                            float scale = space / startSpace;
+                            saveMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         }
                         // Rotation pivots on the view's centre rather than the finger midpoint,
                         // and it applies even when scaling was skipped.
@@ -354,7 +354,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     saveMatrix.set(matrix);
                     // The drag offset is measured from the down point, so the translation is
                     // absolute for the gesture, not a sum of small steps.
-                    saveMatrix.postTranslate(event.getX() - PointfA.x, event.getY() - PointfA.y);
+                    saveMatrix.postTranslate(event.getX() - downPoint.x, event.getY() - downPoint.y);
                     break;
             }
             maskImage.setImageMatrix(saveMatrix);
@@ -409,7 +409,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                 gpuImage.setFilter(new GPUImageEmbossFilter());
                 break;
             case "Exposure":
-                // With eff at 2.0 the exposure is 0.5, and the hue on line 378 is 20 degrees.
+                // With eff at 2.0 the exposure is 0.5, and the hue below is 20 degrees.
                 gpuImage.setFilter(new GPUImageExposureFilter(eff / 4));
                 break;
             case "Gamma":
@@ -514,7 +514,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     // When another tool's panel was open, the panel is closed first and reopened
                     // for this tool after 200 ms. If this tool's own panel was open, the tap only
                     // closes it.
-                    if (shapeboolean == true || fboolean == true) {
+                    if (shapeboolean == true || framePanelboolean == true) {
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -533,7 +533,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     }
                 }
 
-                fboolean = false;
+                framePanelboolean = false;
                 filterboolean = true;
                 shapeboolean = false;
                 break;
@@ -573,7 +573,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                         }, 200);
                     }
                 }
-                fboolean = true;
+                framePanelboolean = true;
                 filterboolean = false;
                 shapeboolean = false;
                 break;
@@ -613,7 +613,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                             // would make the later Maskcopy fail.
                             mainRL.setLayoutParams(layoutParams);
 
-                            maskBitmap = Const.getbitmapfromsticker(getApplicationContext(), "shape_original/shape_0.png");
+                            maskBitmap = Const.getbitmapfromasset(getApplicationContext(), "shape_original/shape_0.png");
                             maskImage.setImageBitmap(maskBitmap);
                             recyclerView.setVisibility(View.VISIBLE);
                             recyclerView.setAdapter(new Shapeadapter(getApplicationContext(), 1));
@@ -625,7 +625,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     albumRL.setVisibility(View.GONE);
 
                     // Same close-then-reopen switch as the other tools, with a 300 ms delay.
-                    if (filterboolean == true || fboolean == true) {
+                    if (filterboolean == true || framePanelboolean == true) {
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -643,7 +643,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 mainRL.setLayoutParams(layoutParams);
 
-                                maskBitmap = Const.getbitmapfromsticker(getApplicationContext(), "shape_original/shape_0.png");
+                                maskBitmap = Const.getbitmapfromasset(getApplicationContext(), "shape_original/shape_0.png");
                                 maskImage.setImageBitmap(maskBitmap);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 recyclerView.setAdapter(new Shapeadapter(getApplicationContext(), 1));
@@ -652,7 +652,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     }
                 }
 
-                fboolean = false;
+                framePanelboolean = false;
                 filterboolean = false;
                 shapeboolean = true;
                 break;
@@ -690,9 +690,9 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                         Bitmap bmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                         // Stretching ignores aspect ratio. For example, a 1000x800 photo and a
                         // 1080x1400 mask snapshot give scale factors of 1.08 and 1.75.
-                        Bitmap iconss = scaleBitmap(bmp, maskBitmap.getWidth(), maskBitmap.getHeight());
-                        Bitmap mask = makemask(iconss, maskBitmap);
-                        iconss.recycle();
+                        Bitmap scaledPhoto = scaleBitmap(bmp, maskBitmap.getWidth(), maskBitmap.getHeight());
+                        Bitmap mask = makemask(scaledPhoto, maskBitmap);
+                        scaledPhoto.recycle();
                         myBitmap = Const.TrimBitmap(mask);
                         mask.recycle();
                     } else {
@@ -873,7 +873,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     // at this row's position, so binding any row re-applies the frame that is
                     // currently selected. "No frame" at 0 leaves the frame view empty.
                     if (framePosition != 0) {
-                        frameBitmap = Const.getbitmapfromsticker(getApplicationContext(), "frame_original/" + frameOriginal[framePosition]);
+                        frameBitmap = Const.getbitmapfromasset(getApplicationContext(), "frame_original/" + frameOriginal[framePosition]);
                         frameImg.setImageBitmap(getResizedBitmap(frameBitmap, bitmap.getWidth(), bitmap.getHeight()));
                     }
                     if (position == framePosition) {
@@ -923,7 +923,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                         }
                         // shapeOriginal is indexed by thumbnail position, so the two shape folders
                         // must list in matching order.
-                        maskBitmap = Const.getbitmapfromsticker(getApplicationContext(), "shape_original/" + shapeOriginal[position]);
+                        maskBitmap = Const.getbitmapfromasset(getApplicationContext(), "shape_original/" + shapeOriginal[position]);
                         maskImage.setImageBitmap(maskBitmap);
 
                     } else if (mode == 2) {
@@ -951,7 +951,7 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                         if (position == 0) {
                             frameImg.setImageBitmap(null);
                         } else {
-                            frameBitmap = Const.getbitmapfromsticker(getApplicationContext(), "frame_original/" + frameOriginal[position]);
+                            frameBitmap = Const.getbitmapfromasset(getApplicationContext(), "frame_original/" + frameOriginal[position]);
                             frameImg.setImageBitmap(getResizedBitmap(frameBitmap, bitmap.getWidth(), bitmap.getHeight()));
                         }
                     }

@@ -36,7 +36,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
     String strCategory;
     ImageView coolBtn, coupleBtn, dotBtn, extraBtn, featherBtn, heartBtn, strokBtn;
 
-    LinearLayout loutBtn, loutCool, loutCouple, loutFeather, loutExtra, loutStroke, loutHeart;
+    LinearLayout loutDot, loutCool, loutCouple, loutFeather, loutExtra, loutStroke, loutHeart;
 
     RelativeLayout backBtn;
     private AdView adsView;
@@ -54,7 +54,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
 
         loutCool = (LinearLayout) findViewById(R.id.loutCool);
         loutCouple = (LinearLayout) findViewById(R.id.loutCouple);
-        loutBtn = (LinearLayout) findViewById(R.id.loutBtn);
+        loutDot = (LinearLayout) findViewById(R.id.loutBtn);
         loutExtra = (LinearLayout) findViewById(R.id.loutExtra);
         loutFeather = (LinearLayout) findViewById(R.id.loutFeather);
         loutHeart = (LinearLayout) findViewById(R.id.loutHeart);
@@ -106,7 +106,7 @@ public class StickerGridActivity extends Activity implements View.OnClickListene
         gridView.setAdapter(new SymbolAdapter(this, new ArrayList<String>(Arrays.asList(symbolList)), strCategory));
         gridView.setOnItemClickListener(new ItemClickListener(this, strCategory));
         loutCouple.setOnClickListener(this);
-        loutBtn.setOnClickListener(this);
+        loutDot.setOnClickListener(this);
         loutExtra.setOnClickListener(this);
         loutFeather.setOnClickListener(this);
         loutHeart.setOnClickListener(this);
