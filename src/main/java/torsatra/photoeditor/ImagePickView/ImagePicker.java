@@ -172,10 +172,10 @@ public class ImagePicker extends FragmentActivity implements View.OnClickListene
             Const.COUNT=0;
             Const.HORIZONTAL_LIST.clear();
 
-            Intent intent1 = new Intent(getApplicationContext(), HomeActivity.class);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             // The result intent carries no extras. The caller reads the paths from
             // ImagePicker.listimages.
-            setResult(RESULT_OK, intent1);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -94,11 +94,11 @@ public class TextDraw extends Drawable {
 
         // getTextWidths yields one width per char; the sum is the drawn line length used for
         // centring.
-        float[] temp = new float[text.length()];
-        int count = textPaint.getTextWidths(text, temp);
+        float[] widths = new float[text.length()];
+        int count = textPaint.getTextWidths(text, widths);
         float len = 0;
         for (int i = 0; i < count; ++i) {
-            len = len + temp[i];
+            len = len + widths[i];
         }
 
         canvas.save();

@@ -277,10 +277,10 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
         PointF downPoint;
         PointF midPoint;
         int touchMode;
-        float X;
-        float Y;
-        float dx;
-        float dy;
+        float downX;
+        float downY;
+        float moveX;
+        float moveY;
         float startSpace;
         private float angle;
 
@@ -303,8 +303,8 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                 case MotionEvent.ACTION_DOWN:
                     matrix.set(saveMatrix);
                     downPoint.set(event.getX(), event.getY());
-                    X = event.getX();
-                    Y = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                     touchMode = 1;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -324,10 +324,10 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
                     touchMode = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    dx = event.getX();
-                    dy = event.getY();
-                    if (Math.abs(Math.abs(X) - Math.abs(dx)) <= 10.0f ||
-                            Math.abs(Math.abs(Y) - Math.abs(dy)) <= 10.0f) {
+                    moveX = event.getX();
+                    moveY = event.getY();
+                    if (Math.abs(Math.abs(downX) - Math.abs(moveX)) <= 10.0f ||
+                            Math.abs(Math.abs(downY) - Math.abs(moveY)) <= 10.0f) {
 
                     }
                     if (touchMode != 1) {
@@ -748,18 +748,18 @@ public class PhotoEditActivity extends Activity implements View.OnClickListener 
      * Returns a new bitmap the size of the mask, with the photo clipped to the mask's alpha. Both
      * inputs are left as they are, and the caller recycles them.
      */
-    public Bitmap makemask(Bitmap toTransform, Bitmap masks) {
-        Bitmap bitmaps = Bitmap.createBitmap(masks.getWidth(), masks.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mcanvas = new Canvas(bitmaps);
-        Paint paints = new Paint();
+    public Bitmap makemask(Bitmap toTransform, Bitmap mask) {
+        Bitmap masked = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(masked);
+        Paint paint = new Paint();
         // DST_IN keeps the pixels already drawn (the photo) only where the mask bitmap that
         // follows is opaque, scaled by the mask's alpha. So the photo must be drawn first and the
         // mask second; swapping the two draws would keep the mask's pixels instead.
-        paints.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        mcanvas.drawBitmap(toTransform, 0, 0, null);
-        mcanvas.drawBitmap(masks, 0, 0, paints);
-        paints.setXfermode(null);
-        return bitmaps;
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(toTransform, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
+        paint.setXfermode(null);
+        return masked;
     }
 
     /**
